@@ -194,14 +194,14 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
      * MakePoint, BuildMbr and the SpatialIndex table all come from it. Without it, every query in
      * this class fails.
      */
-    private Connection createConnection() throws SQLException {
+    Connection createConnection() throws SQLException {
         Connection connection = dataSource.getConnection();
         PreparedStatement stmt = connection.prepareStatement("SELECT LOAD_EXTENSION('mod_spatialite')");
         stmt.execute();
         return connection;
     }
 
-    private JunctionRecord createJunctionRecord(ResultSet resultSet) throws SQLException, ParseException {
+    JunctionRecord createJunctionRecord(ResultSet resultSet) throws SQLException, ParseException {
         String id = resultSet.getString(1);
         byte[] geometry = resultSet.getBytes(2);
         // Stored geometry must be a point; any other WKB type fails the cast with a
@@ -209,7 +209,7 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
         return new DefaultJunctionRecord(id, (Point) new WKBReader().read(geometry));
     }
 
-    private LinkRecord createLinkRecord(ResultSet resultSet) throws SQLException, ParseException {
+    LinkRecord createLinkRecord(ResultSet resultSet) throws SQLException, ParseException {
         String id = resultSet.getString(1);
         String startId = resultSet.getString(2);
         String endId = resultSet.getString(3);
