@@ -109,6 +109,8 @@ class DefaultMapTest {
 		// "far" lies about 55 m from A.
 		assertEquals(Set.of("both"), linkIds(map.getLinksInCircle(A, 50)));
 		assertEquals(Set.of("both", "far"), linkIds(map.getLinksInCircle(A, 60)));
+		// E, the end of "nulls", lies about 1450 m away: farther than 0.01 degrees.
+		assertEquals(Set.of("nulls"), linkIds(map.getLinksInCircle(new Coordinate(13.0, 52.015), 1500)));
 	}
 
 	@ParameterizedTest

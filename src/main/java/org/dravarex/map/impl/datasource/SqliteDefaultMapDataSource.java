@@ -50,11 +50,14 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
             // maxY, and 7 is the radius.
             stmt.setDouble(1, center.getX());
             stmt.setDouble(2, center.getY());
-            // Fixed search frame around the center for the spatial index lookup
-            stmt.setDouble(3, center.getX() - 0.01);
-            stmt.setDouble(4, center.getY() - 0.01);
-            stmt.setDouble(5, center.getX() + 0.01);
-            stmt.setDouble(6, center.getY() + 0.01);
+            // Search frame around the center for the spatial index lookup, grown with the radius:
+            // a degree of latitude is at least 110 km, a degree of longitude that times the cosine.
+            double frameY = radius / 110_000;
+            double frameX = frameY / Math.cos(Math.toRadians(center.getY()));
+            stmt.setDouble(3, center.getX() - frameX);
+            stmt.setDouble(4, center.getY() - frameY);
+            stmt.setDouble(5, center.getX() + frameX);
+            stmt.setDouble(6, center.getY() + frameY);
             // The radius is compared with the ST_Distance result, so it must be in the unit that
             // function returns for the given third argument.
             stmt.setDouble(7, radius);
@@ -196,8 +199,12 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
      */
     Connection createConnection() throws SQLException {
         Connection connection = dataSource.getConnection();
-        PreparedStatement stmt = connection.prepareStatement("SELECT LOAD_EXTENSION('mod_spatialite')");
-        stmt.execute();
+        try (PreparedStatement stmt = connection.prepareStatement("SELECT LOAD_EXTENSION('mod_spatialite')")) {
+            stmt.execute();
+        } catch (SQLException e) {
+            connection.close();
+            throw e;
+        }
         return connection;
     }
 
