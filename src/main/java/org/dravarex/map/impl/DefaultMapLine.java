@@ -62,12 +62,10 @@ public class DefaultMapLine implements Line<DefaultMapLine> {
 				// and end are both this junction yields at most one line.
 				if (connectedLink.getEndJunction().equals(junction) &&
 						(direction == Direction.BOTH || direction == Direction.FORWARD)) {
-					DefaultMapLine line = new DefaultMapLine(connectedLink, true);
-					lines.add(line);
+					lines.add(new DefaultMapLine(connectedLink, true));
 				} else if (connectedLink.getStartJunction().equals(junction) &&
 						(direction == Direction.BOTH || direction == Direction.BACKWARD)) {
-					DefaultMapLine line = new DefaultMapLine(connectedLink, false);
-					lines.add(line);
+					lines.add(new DefaultMapLine(connectedLink, false));
 				}
 			}
 		}
@@ -86,12 +84,10 @@ public class DefaultMapLine implements Line<DefaultMapLine> {
 				Direction direction = connectedLink.getDirection();
 				if (connectedLink.getStartJunction().equals(junction) &&
 						(direction == Direction.BOTH || direction == Direction.FORWARD)) {
-					DefaultMapLine line = new DefaultMapLine(connectedLink, true);
-					lines.add(line);
+					lines.add(new DefaultMapLine(connectedLink, true));
 				} else if (connectedLink.getEndJunction().equals(junction) &&
 						(direction == Direction.BOTH || direction == Direction.BACKWARD)) {
-					DefaultMapLine line = new DefaultMapLine(connectedLink, false);
-					lines.add(line);
+					lines.add(new DefaultMapLine(connectedLink, false));
 				}
 			}
 		}

@@ -25,12 +25,10 @@ public class DefaultMapReader implements MapReader<DefaultMapLine> {
 		List<DefaultMapLine> lines = new ArrayList<>();
 		for (Link link : defaultMap.getLinksInCircle(center, radius)) {
 			if (isForward(link)) {
-				DefaultMapLine line = new DefaultMapLine(link, true);
-				lines.add(line);
+				lines.add(new DefaultMapLine(link, true));
 			}
 			if (isBackward(link)) {
-				DefaultMapLine line = new DefaultMapLine(link, false);
-				lines.add(line);
+				lines.add(new DefaultMapLine(link, false));
 			}
 		}
 		return lines;
@@ -41,12 +39,10 @@ public class DefaultMapReader implements MapReader<DefaultMapLine> {
 		List<DefaultMapLine> lines = new ArrayList<>();
 		for (Link link : defaultMap.getLinksInBounds(bounds)) {
 			if (isForward(link)) {
-				DefaultMapLine line = new DefaultMapLine(link, true);
-				lines.add(line);
+				lines.add(new DefaultMapLine(link, true));
 			}
 			if (isBackward(link)) {
-				DefaultMapLine line = new DefaultMapLine(link, false);
-				lines.add(line);
+				lines.add(new DefaultMapLine(link, false));
 			}
 		}
 		return lines;
