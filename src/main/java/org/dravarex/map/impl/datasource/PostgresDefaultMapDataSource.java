@@ -135,8 +135,7 @@ class PostgresDefaultMapDataSource extends SqliteDefaultMapDataSource {
         List<LinkRecord> linkRecords = new ArrayList<>();
 
         while (resultSet.next()) {
-            LinkRecord linkRecord = createLinkRecord(resultSet);
-            linkRecords.add(linkRecord);
+            linkRecords.add(createLinkRecord(resultSet));
         }
 
         return linkRecords;

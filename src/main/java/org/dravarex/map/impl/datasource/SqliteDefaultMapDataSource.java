@@ -67,8 +67,7 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
             List<LinkRecord> linkRecords = new ArrayList<>();
 
             while (resultSet.next()) {
-                LinkRecord linkRecord = createLinkRecord(resultSet);
-                linkRecords.add(linkRecord);
+                linkRecords.add(createLinkRecord(resultSet));
             }
 
             return linkRecords;
@@ -103,8 +102,7 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
             List<LinkRecord> linkRecords = new ArrayList<>();
 
             while (resultSet.next()) {
-                LinkRecord linkRecord = createLinkRecord(resultSet);
-                linkRecords.add(linkRecord);
+                linkRecords.add(createLinkRecord(resultSet));
             }
 
             return linkRecords;
@@ -134,8 +132,7 @@ class SqliteDefaultMapDataSource implements DefaultMapDataSource {
             List<LinkRecord> linkRecords = new ArrayList<>();
 
             while (resultSet.next()) {
-                LinkRecord linkRecord = createLinkRecord(resultSet);
-                linkRecords.add(linkRecord);
+                linkRecords.add(createLinkRecord(resultSet));
             }
 
             return linkRecords;
